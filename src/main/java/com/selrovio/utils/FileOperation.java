@@ -71,16 +71,17 @@ public class FileOperation {
                 if (!target.getCanonicalPath().startsWith(file.getCanonicalPath() + File.separator)) {
                     throw new IOException("Invalid file name: " + fileName);
                 }
-                // From here on, photoPath holds the absolute path. If the write then fails, that
-                // absolute path is returned instead of the relative one.
                 photoPath = file.getPath() + File.separator + fileName; // 文件路径
                 String fileExt = org.jeecgframework.core.util.FileUtils.getExtend(fileName); // 文件扩展名
                 if("txt".equals(fileExt)) {
                     out = new FileOutputStream(photoPath);
                     // The bytes are decoded as UTF-8 and re-encoded with the platform default
                     // charset.
-                    out.write((new  String(photoData,"UTF-8")).getBytes());
-                    out.close();
+                    try {
+                        out.write((new  String(photoData,"UTF-8")).getBytes());
+                    } finally {
+                        out.close();
+                    }
                 }else {
                     File savefile = new File(photoPath);
                     FileCopyUtils.copy(photoData, savefile);
@@ -90,6 +91,7 @@ public class FileOperation {
                 photoPath = ctxPath + File.separator + bizPath + File.separator + nowday + File.separator + fileName;// 文件相对路径，存入数据库用的
             } catch (IOException e) {
                 e.printStackTrace();
+                photoPath = ""; // 保存失败，不返回路径
             }
         }
         return photoPath;
@@ -175,8 +177,8 @@ public class FileOperation {
     public static BufferedImage flipHorizontalJ2D(BufferedImage bufferedImage) {
         int width = bufferedImage.getWidth();
         int height = bufferedImage.getHeight();
-        // An image of TYPE_CUSTOM makes this constructor throw IllegalArgumentException.
-        BufferedImage dstImage = new BufferedImage(width, height, bufferedImage.getType());
+        // An image of TYPE_CUSTOM is flipped into a TYPE_INT_ARGB image.
+        BufferedImage dstImage = new BufferedImage(width, height, bufferedImage.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_ARGB : bufferedImage.getType());
         // 翻转后图像会移出画布，需再平移一个图像宽度的距离
         AffineTransform transform = new AffineTransform(-1, 0, 0, 1, width, 0);
         AffineTransformOp transformOp = new AffineTransformOp(transform, AffineTransformOp.TYPE_NEAREST_NEIGHBOR);
@@ -192,7 +194,7 @@ public class FileOperation {
     public static BufferedImage flipVerticalJ2D(BufferedImage bufferedImage) {
         int width = bufferedImage.getWidth();
         int height = bufferedImage.getHeight();
-        BufferedImage dstImage = new BufferedImage(width, height, bufferedImage.getType());
+        BufferedImage dstImage = new BufferedImage(width, height, bufferedImage.getType() == BufferedImage.TYPE_CUSTOM ? BufferedImage.TYPE_INT_ARGB : bufferedImage.getType());
         // 翻转后图像会移出画布，需再平移一个图像高度的距离
         AffineTransform transform = new AffineTransform(1, 0, 0, -1, 0, height);
         AffineTransformOp transformOp = new AffineTransformOp(transform, AffineTransformOp.TYPE_NEAREST_NEIGHBOR);
@@ -209,9 +211,11 @@ public class FileOperation {
         try {
             ByteArrayInputStream in = new ByteArrayInputStream(sourceByte);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            // ImageIO.read returns null for an unrecognised format. The flip then throws a
-            // NullPointerException, which this catch does not handle.
+            // ImageIO.read returns null for an unrecognised format, and null is returned.
             BufferedImage bufferedImage = ImageIO.read(in);
+            if (bufferedImage == null) {
+                throw new IOException("Unsupported image format");
+            }
             bufferedImage = flipHorizontalJ2D(bufferedImage);
             // The output is always PNG, whatever the input format was.
             ImageIO.write(bufferedImage, "png", baos);

@@ -4,7 +4,9 @@ import com.alibaba.fastjson.JSON;
 
 import java.util.Vector;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -22,9 +24,9 @@ public class ZObservable {
     private static final Logger log = LoggerFactory.getLogger(ZObservable.class);
     /**
      * A single worker delivers notifications one at a time in submission order, never on the
-     * caller's thread.
+     * caller's thread. An idle worker ends after a second; the next notification starts another.
      */
-    ExecutorService exe = Executors.newSingleThreadExecutor();
+    ExecutorService exe = new ThreadPoolExecutor(1, 1, 1L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 
     /**
      * Construct an Observable with zero Observers.
@@ -32,6 +34,7 @@ public class ZObservable {
 
     public ZObservable() {
         obs = new Vector();
+        ((ThreadPoolExecutor) exe).allowCoreThreadTimeOut(true);
     }
 
     /**

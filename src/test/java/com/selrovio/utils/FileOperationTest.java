@@ -2,7 +2,11 @@ package com.selrovio.utils;
 
 import static org.junit.Assert.*;
 
+import java.awt.Transparency;
+import java.awt.color.ColorSpace;
 import java.awt.image.BufferedImage;
+import java.awt.image.ComponentColorModel;
+import java.awt.image.DataBuffer;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -84,6 +88,9 @@ public class FileOperationTest {
 
         assertEquals("", FileOperation.saveForByteImg(req, new byte[] {1}, "personnel", "../x"));
         assertFalse(new File(webRoot, path("upload", "personnel", "x")).exists());
+
+        assertTrue(new File(webRoot, path("upload", "files")).createNewFile());
+        assertEquals("", FileOperation.saveForByteImg(req, new byte[] {1}, "other", "e.bin"));
     }
 
     @Test
@@ -124,6 +131,13 @@ public class FileOperationTest {
     public void flipsMoveTheMarkedPixelToTheMirroredCorner() {
         assertEquals(0xff0000, FileOperation.flipHorizontalJ2D(marked()).getRGB(1, 0) & 0xffffff);
         assertEquals(0xff0000, FileOperation.flipVerticalJ2D(marked()).getRGB(0, 1) & 0xffffff);
+
+        ComponentColorModel grayAlpha = new ComponentColorModel(ColorSpace.getInstance(ColorSpace.CS_GRAY), true, false,
+                Transparency.TRANSLUCENT, DataBuffer.TYPE_BYTE);
+        BufferedImage custom = new BufferedImage(grayAlpha, grayAlpha.createCompatibleWritableRaster(2, 2), false, null);
+        custom.getRaster().setPixel(0, 0, new int[] {255, 255});
+        assertEquals(0xffffffff, FileOperation.flipHorizontalJ2D(custom).getRGB(1, 0));
+        assertEquals(0xffffffff, FileOperation.flipVerticalJ2D(custom).getRGB(0, 1));
     }
 
     @Test
@@ -133,5 +147,7 @@ public class FileOperationTest {
         BufferedImage image = ImageIO.read(new ByteArrayInputStream(flipped));
         assertEquals(0xff0000, image.getRGB(1, 0) & 0xffffff);
         assertEquals(0, image.getRGB(0, 0) & 0xffffff);
+
+        assertNull(FileOperation.flipHorizontalJ2DByBytes("not an image".getBytes("UTF-8")));
     }
 }

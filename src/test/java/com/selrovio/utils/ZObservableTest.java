@@ -39,6 +39,10 @@ public class ZObservableTest {
         assertEquals("b:hi", next());
         assertEquals("a:hi", next());
         assertFalse(threads.contains(Thread.currentThread()));
+
+        Thread worker = threads.take();
+        worker.join(5000);
+        assertFalse(worker.isAlive());
     }
 
     @Test
