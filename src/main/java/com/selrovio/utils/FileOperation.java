@@ -40,7 +40,6 @@ public class FileOperation {
         String photoPath = "";
         // With null data nothing is written and the empty string is returned.
         if (photoData != null) {
-            String msg = "啥都没干-没传参数吧！"; // 提示信息
             String ctxPath = ResourceUtil.getConfigByName("uploadpath");
             String relPath = req.getServletContext().getRealPath(ctxPath); // 文件存储根目录的真实路径
             ResourceUtil.getConfigByName("swf.transform.flag");
