@@ -54,7 +54,7 @@ public class FileOperation {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
                 // The date folder is computed in Asia/Shanghai time, whatever the JVM default zone
                 // is.
-                simpleDateFormat.setTimeZone(java.util.TimeZone.getTimeZone("Asia/Shanghai"));
+                simpleDateFormat.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
                 String nowday = simpleDateFormat.format(new Date()); // 当前日期文件夹
                 File file = new File(relPath + File.separator + bizPath + File.separator + nowday);
                 if (!file.exists()) {
